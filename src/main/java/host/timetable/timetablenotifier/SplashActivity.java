@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (IOException e) {
                             file.delete();
                             getNewEmail();
-                            jsonString = null;
+                            jsonString = ""; //fails to parse below, which keeps EmailHelper
                         }
                         JSONObject jsonObject = null;
                         try {
