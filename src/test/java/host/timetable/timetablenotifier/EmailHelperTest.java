@@ -24,7 +24,7 @@ public class EmailHelperTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/TimetableServer.java").inheritIO().start();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/TimetableServer.java").start();
         for(int i=0; i<100; i++) {
             try {
                 new Socket("localhost", 8765).close();
