@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -86,8 +87,9 @@ public class NotifyClasses extends BroadcastReceiver {
         String jsonString = "";
         try {
             int counter;
-            // Each byte becomes one char, so the text is read byte by byte, not decoded.
-            while((counter = fin.read()) != -1){
+            // The cache is written as UTF-8, so it is decoded as such, char by char.
+            InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
+            while((counter = reader.read()) != -1){
                 jsonString += Character.toString((char)counter);
             }
             fin.close();
@@ -155,7 +157,7 @@ public class NotifyClasses extends BroadcastReceiver {
         if(!flag){
             return;
         }
-        Intent intent2 = new Intent();
+        Intent intent2 = new Intent(context, SplashActivity.class);
         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 100 keeps this apart from the alarm's PendingIntent.
         PendingIntent pendingIntent2 = PendingIntent.getActivity(context,100,intent2,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -175,7 +177,7 @@ public class NotifyClasses extends BroadcastReceiver {
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
-            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             mChannel.setSound(notiSound, audioAttributes);
 
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});

@@ -65,16 +65,19 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        time = (TextView) holder.itemView.findViewById(R.id.tot);
+        venue = (TextView) holder.itemView.findViewById(R.id.venue);
+        subject = (TextView) holder.itemView.findViewById(R.id.subject);
         switch (getItemViewType(position)){
             case TYPE_HEADER:
-                time.setText(mon.get(position).subject);
+                time.setText(mon.get(position).time);
                 venue.setText(mon.get(position).venue);
-                subject.setText(mon.get(position).time);
+                subject.setText(mon.get(position).subject);
                 break;
             case TYPE_CELL:
-                time.setText(mon.get(position).subject);
+                time.setText(mon.get(position).time);
                 venue.setText(mon.get(position).venue);
-                subject.setText(mon.get(position).time);
+                subject.setText(mon.get(position).subject);
                 break;
         }
 

@@ -28,10 +28,14 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("result", result);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
 
-        assertEquals("Maths 08-09 R1;Art 10-11 R2;", rows(activity, R.id.monday));
+        assertEquals("08-09 Maths R1;10-11 Art R2;", rows(activity, R.id.monday));
         assertEquals("", rows(activity, R.id.tuesday));
-        assertEquals("Music 12-01 R3;Law 02-03 R4;", rows(activity, R.id.wednesday));
+        assertEquals("12-01 Music R3;02-03 Law R4;", rows(activity, R.id.wednesday));
         assertEquals("", rows(activity, R.id.friday));
+        RecyclerView monday = (RecyclerView) activity.findViewById(R.id.monday);
+        monday.getAdapter().notifyItemChanged(0, "rebind");
+        monday.layout(0, 0, monday.getWidth(), monday.getHeight());
+        assertEquals("08-09 Maths R1;10-11 Art R2;", rows(activity, R.id.monday));
         assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 
