@@ -27,7 +27,7 @@ public class EmailHelper extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email);
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
 
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override

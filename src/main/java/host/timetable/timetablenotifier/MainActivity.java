@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject classObj = timetable.getJSONObject(i);
                     list.add(new OneClass(classObj.getString("subject"), classObj.getString("timing"), classObj.getString("room")));
                 }
-                RecyclerView recyclerView = (RecyclerView) findViewById(DAYS[day]);
+                RecyclerView recyclerView = findViewById(DAYS[day]);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(new TestRecyclerViewAdapter(list));
             }

@@ -42,18 +42,18 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.list_item_card_big, parent, false);
-                time = (TextView) view.findViewById(R.id.tot);
-                venue = (TextView) view.findViewById(R.id.venue);
-                subject = (TextView) view.findViewById(R.id.subject);
+                time = view.findViewById(R.id.tot);
+                venue = view.findViewById(R.id.venue);
+                subject = view.findViewById(R.id.subject);
                 return new RecyclerView.ViewHolder(view) {
                 };
             case TYPE_CELL:
                 Context context2 = parent.getContext();
                 LayoutInflater inflater2 = LayoutInflater.from(context2);
                 View view2 = inflater2.inflate(R.layout.list_item_card_big, parent, false);
-                time = (TextView) view2.findViewById(R.id.tot);
-                venue = (TextView) view2.findViewById(R.id.venue);
-                subject = (TextView) view2.findViewById(R.id.subject);
+                time = view2.findViewById(R.id.tot);
+                venue = view2.findViewById(R.id.venue);
+                subject = view2.findViewById(R.id.subject);
                 return new RecyclerView.ViewHolder(view2) {
                 };
             default:
@@ -65,9 +65,9 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        time = (TextView) holder.itemView.findViewById(R.id.tot);
-        venue = (TextView) holder.itemView.findViewById(R.id.venue);
-        subject = (TextView) holder.itemView.findViewById(R.id.subject);
+        time = holder.itemView.findViewById(R.id.tot);
+        venue = holder.itemView.findViewById(R.id.venue);
+        subject = holder.itemView.findViewById(R.id.subject);
         switch (getItemViewType(position)){
             case TYPE_HEADER:
                 time.setText(mon.get(position).time);

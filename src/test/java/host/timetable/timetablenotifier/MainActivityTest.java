@@ -32,7 +32,7 @@ public class MainActivityTest {
         assertEquals("", rows(activity, R.id.tuesday));
         assertEquals("12-01 Music R3;02-03 Law R4;", rows(activity, R.id.wednesday));
         assertEquals("", rows(activity, R.id.friday));
-        RecyclerView monday = (RecyclerView) activity.findViewById(R.id.monday);
+        RecyclerView monday = activity.findViewById(R.id.monday);
         monday.getAdapter().notifyItemChanged(0, "rebind");
         monday.layout(0, 0, monday.getWidth(), monday.getHeight());
         assertEquals("08-09 Maths R1;10-11 Art R2;", rows(activity, R.id.monday));
@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     static String rows(MainActivity activity, int day) {
-        RecyclerView list = (RecyclerView) activity.findViewById(day);
+        RecyclerView list = activity.findViewById(day);
         String rows = "";
         for(int i=0; i<list.getChildCount(); i++) {
             View card = list.getChildAt(i);
