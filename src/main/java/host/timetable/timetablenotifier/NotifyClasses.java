@@ -51,7 +51,7 @@ public class NotifyClasses extends BroadcastReceiver {
         cal.set(Calendar.MINUTE, 50);
 
         // From API 19 plain set() may be batched and delayed, so setExact keeps the :50 timing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
@@ -61,7 +61,7 @@ public class NotifyClasses extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so this gives Monday=0 to Friday=4. Sunday
         // becomes -1 and Saturday 5, so both exit here.
-        day = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+        day = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
         if(day < 0 || day > 4) //if Sat/Sun
             return;
 
@@ -120,15 +120,13 @@ public class NotifyClasses extends BroadcastReceiver {
             JSONArray timetable = jsonObject.getJSONArray(String.valueOf(day));
             for(int i=0; i<timetable.length(); i++){
                 JSONObject classObj = timetable.getJSONObject(i);
-                String t = classObj.getString("subject").trim().replaceAll(" +", " ");
-                String s = classObj.getString("timing").trim().replaceAll(" +", " ");
-                String v = classObj.getString("room").trim().replaceAll(" +", " ");
+                String subject = classObj.getString("subject").trim().replaceAll(" +", " ");
+                String timing = classObj.getString("timing").trim().replaceAll(" +", " ");
+                String room = classObj.getString("room").trim().replaceAll(" +", " ");
                 List<String> temp = new ArrayList<>();
-                // Stored as [timing, subject, room], even though t holds the subject and s the
-                // timing.
-                temp.add(s);
-                temp.add(t);
-                temp.add(v);
+                temp.add(timing);
+                temp.add(subject);
+                temp.add(room);
                 list.add(temp);
             }
         } catch (JSONException e) {
@@ -138,23 +136,23 @@ public class NotifyClasses extends BroadcastReceiver {
 
         // next hour on a 12-hour clock
         hour = hour + 1 > 12 ? hour + 1 - 12 : hour + 1;
-        boolean flag = false;
+        boolean found = false;
         String message = "";
         for(int i=0; i<list.size();i++){
             // This takes the text before "-" and drops one leading zero. For example, "09-10"
             // gives "9", which matches hour 9. Only the first match is used.
-            String x = list.get(i).get(0).trim().split("-")[0];
-            if(x.charAt(0) == '0')
-                x = Character.toString(x.charAt(1));
-            if(x.equals(Integer.toString(hour))){
-                flag = true;
+            String start = list.get(i).get(0).trim().split("-")[0];
+            if(start.charAt(0) == '0')
+                start = Character.toString(start.charAt(1));
+            if(start.equals(Integer.toString(hour))){
+                found = true;
                 message = list.get(i).get(0).split("-")[0] + ": ";
                 message += list.get(i).get(1) + " @ ";
                 message += list.get(i).get(2);
                 break;
             }
         }
-        if(!flag){
+        if(!found){
             return;
         }
         Intent intent2 = new Intent(context, SplashActivity.class);
@@ -164,10 +162,10 @@ public class NotifyClasses extends BroadcastReceiver {
 
         final Uri notiSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification needs a channel. Re-creating the same id keeps the sound
         // and vibration it was first given.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String id = "my_channel_01";
             CharSequence name = "Timetable Notifier";
             String description = "Notifies about classes";
