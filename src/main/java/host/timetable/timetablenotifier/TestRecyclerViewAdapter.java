@@ -18,20 +18,20 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     static final int TYPE_HEADER = 0;
     static final int TYPE_CELL = 1;
 
-    ArrayList<OneClass> mon;
+    ArrayList<OneClass> classes;
     Context context;
     static int count;
     TextView subject, time, venue;
 
 
-    public TestRecyclerViewAdapter(ArrayList<OneClass> mon){
-        this.mon = mon;
+    public TestRecyclerViewAdapter(ArrayList<OneClass> classes){
+        this.classes = classes;
     }
 
     @Override
     public int getItemCount() {
         // One row per entry, so an empty list shows nothing.
-        return mon.size();
+        return classes.size();
     }
 
     @Override
@@ -70,14 +70,14 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         subject = holder.itemView.findViewById(R.id.subject);
         switch (getItemViewType(position)){
             case TYPE_HEADER:
-                time.setText(mon.get(position).time);
-                venue.setText(mon.get(position).venue);
-                subject.setText(mon.get(position).subject);
+                time.setText(classes.get(position).time);
+                venue.setText(classes.get(position).venue);
+                subject.setText(classes.get(position).subject);
                 break;
             case TYPE_CELL:
-                time.setText(mon.get(position).time);
-                venue.setText(mon.get(position).venue);
-                subject.setText(mon.get(position).subject);
+                time.setText(classes.get(position).time);
+                venue.setText(classes.get(position).venue);
+                subject.setText(classes.get(position).subject);
                 break;
         }
 
